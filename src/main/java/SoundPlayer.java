@@ -46,7 +46,7 @@ public final class SoundPlayer
 	
 	public static final void play( int track )
 	{
-		if( GameMain.soundOn )
+		if( GameMain.musicOn )
 		{
 			switch( track )
 			{
@@ -112,7 +112,7 @@ public final class SoundPlayer
 	
 	public static final void vibrate2( int duration )
 	{
-		if( GameMain.vibrateOn )
+		if( GameMain.sfxOn )
 		{
 			try
 			{

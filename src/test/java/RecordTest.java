@@ -1,0 +1,152 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Test;
+
+public final class RecordTest
+{
+	private static final byte[] OTHER = { 'Z' , 'Z' , 'Z' , 'Z' , 'Z' , 'Z' , 'Z' , 'Z' , 'Z' , 'Z' };
+	
+	@After
+	public final void stop() throws Exception
+	{
+		Phone.stop();
+	}
+	
+	/**
+	 * A saved table: names B to P, score digits 0 to 9 in turn, music and sfx on.
+	 */
+	private static byte[] table()
+	{
+		final byte[] data = new byte[ CodenameMIDlet.RMS_DATA_LENGTH ];
+		for( int i = 0 ; i < 15 ; i++ )
+			data[ i ] = (byte)( 'B' + i );
+		for( int i = 0 ; i < 30 ; i++ )
+			data[ 15 + i ] = (byte)( i % 10 );
+		data[ 45 ] = data[ 46 ] = 1;
+		return data;
+	}
+	
+	/**
+	 * Leaves only these records in the store.
+	 */
+	private static void store( byte[][] records ) throws Exception
+	{
+		Phone.start();
+		Phone.stop();
+		RecordStore.deleteRecordStore( "codename" );
+		final RecordStore store = RecordStore.openRecordStore( "codename" , true );
+		for( int i = 0 ; i < records.length ; i++ )
+			store.addRecord( records[ i ] , 0 , records[ i ].length );
+		store.closeRecordStore();
+	}
+	
+	private static byte[][] stored() throws Exception
+	{
+		final RecordStore store = RecordStore.openRecordStore( "codename" , false );
+		final byte[][] records = new byte[ store.getNumRecords() ][];
+		final RecordEnumeration e = store.enumerateRecords( null , null , false );
+		for( int i = 0 ; i < records.length ; i++ )
+			records[ i ] = e.nextRecord();
+		store.closeRecordStore();
+		return records;
+	}
+	
+	private static byte[] saved() throws Exception
+	{
+		final byte[][] records = stored();
+		int i = 0;
+		while( records[ i ].length != CodenameMIDlet.RMS_DATA_LENGTH )
+			i++;
+		return records[ i ];
+	}
+	
+	@Test
+	public final void statsShowTheLoadedTable() throws Exception
+	{
+		store( new byte[][] { OTHER , table() } );
+		Phone.start();
+		
+		Phone.press( new int[] { Phone.SELECT , Phone.DOWN , Phone.DOWN , Phone.DOWN , Phone.SELECT } );
+		assertSame( Phone.menu.statsMenu , MenuScreen.currentMenu );
+		assertEquals( 'B' , GameMain.nameChars[ 0 ][ 0 ] );
+		assertEquals( 'P' , GameMain.nameChars[ 2 ][ 4 ] );
+		assertEquals( 7 , GameMain.scoreValues[ 1 ][ 2 ] );
+		assertEquals( 9 , GameMain.scoreValues[ 5 ][ 4 ] );
+	}
+	
+	@Test
+	public final void resetClearsTheTableForGood() throws Exception
+	{
+		store( new byte[][] { table() } );
+		Phone.start();
+		
+		Phone.press( new int[] { Phone.SELECT , Phone.DOWN , Phone.SELECT , Phone.DOWN , Phone.DOWN , Phone.SELECT } );
+		assertSame( Phone.menu.scoreMenu , MenuScreen.currentMenu );
+		Phone.press( Phone.SELECT );
+		assertSame( Phone.menu.modeMenu , MenuScreen.currentMenu );
+		
+		final byte[] cleared = new byte[ 45 ];
+		for( int i = 0 ; i < 15 ; i++ )
+			cleared[ i ] = 'A';
+		final byte[] saved = new byte[ 45 ];
+		System.arraycopy( saved() , 0 , saved , 0 , 45 );
+		assertArrayEquals( cleared , saved );
+		
+		Phone.stop();
+		Phone.start();
+		assertEquals( 'A' , GameMain.nameChars[ 1 ][ 3 ] );
+		assertEquals( 0 , GameMain.scoreValues[ 5 ][ 4 ] );
+	}
+	
+	@Test
+	public final void soundSettingsSurviveARestart() throws Exception
+	{
+		store( new byte[][] { table() } );
+		Phone.start();
+		assertEquals( 9 , MenuScreen.itemMusic.index );
+		assertEquals( 11 , MenuScreen.itemSfx.index );
+		
+		Phone.press( new int[] { Phone.SELECT , Phone.DOWN , Phone.SELECT , Phone.SELECT , Phone.DOWN , Phone.SELECT } );
+		Phone.stop();
+		assertEquals( 0 , saved()[ 45 ] );
+		assertEquals( 0 , saved()[ 46 ] );
+		
+		Phone.start();
+		assertFalse( GameMain.musicOn );
+		assertEquals( 10 , MenuScreen.itemMusic.index );
+		assertEquals( 12 , MenuScreen.itemSfx.index );
+	}
+	
+	@Test
+	public final void choosingAModeSavesTheRecord() throws Exception
+	{
+		store( new byte[][] { table() } );
+		Phone.start();
+		
+		Phone.press( new int[] { Phone.SELECT , Phone.SELECT , Phone.DOWN , Phone.SELECT } );
+		Thread.sleep( 100 );
+		assertFalse( GameMain.settingsChanged );
+		assertEquals( 1 , saved()[ 47 ] );
+	}
+	
+	@Test
+	public final void saveGameOverwritesTheSaveRecordAndLeavesOthers() throws Exception
+	{
+		store( new byte[][] { OTHER } );
+		
+		CodenameMIDlet.saveGame( new byte[ CodenameMIDlet.RMS_DATA_LENGTH ] );
+		CodenameMIDlet.saveGame( table() );
+		
+		final byte[][] records = stored();
+		assertEquals( 2 , records.length );
+		assertArrayEquals( OTHER , records[ records[ 0 ].length == OTHER.length ? 0 : 1 ] );
+		assertArrayEquals( table() , saved() );
+	}
+}
