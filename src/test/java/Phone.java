@@ -2,6 +2,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -103,12 +104,14 @@ public final class Phone
 	}
 	
 	/**
-	 * Paints the canvas into an image and returns its pixels, without alpha.
+	 * Paints the canvas over black and returns its pixels, without alpha.
 	 */
 	public static final int[] shot()
 	{
 		final Image image = Image.createImage( GameMain.screenWidth , GameMain.screenHeight );
-		screen.paint( image.getGraphics() );
+		final Graphics g = image.getGraphics();
+		g.fillRect( 0 , 0 , GameMain.screenWidth , GameMain.screenHeight );
+		screen.paint( g );
 		final int[] pixels = new int[ GameMain.screenWidth * GameMain.screenHeight ];
 		image.getRGB( pixels , 0 , GameMain.screenWidth , 0 , 0 , GameMain.screenWidth , GameMain.screenHeight );
 		for( int i = 0 ; i < pixels.length ; i++ )

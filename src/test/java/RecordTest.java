@@ -118,8 +118,11 @@ public final class RecordTest
 		assertEquals( 0 , saved()[ 45 ] );
 		assertEquals( 0 , saved()[ 46 ] );
 		
+		// A new start on a phone begins with the fields' first values.
+		GameMain.musicOn = GameMain.sfxOn = true;
 		Phone.start();
 		assertFalse( GameMain.musicOn );
+		assertFalse( GameMain.sfxOn );
 		assertEquals( 10 , MenuScreen.itemMusic.index );
 		assertEquals( 12 , MenuScreen.itemSfx.index );
 	}
