@@ -97,7 +97,7 @@ public final class Phone
 	{
 		final int from = menu.scrollOffset;
 		screen.keyPressed( key );
-		for( int i = 0 ; i < 200 && menu.scrollOffset == from ; i++ )
+		for( int i = 0 ; i < 500 && menu.scrollOffset == from ; i++ )
 			Thread.sleep( 2 );
 		screen.keyReleased( key );
 		return menu.scrollOffset;

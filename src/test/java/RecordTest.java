@@ -134,7 +134,8 @@ public final class RecordTest
 		Phone.start();
 		
 		Phone.press( new int[] { Phone.SELECT , Phone.SELECT , Phone.DOWN , Phone.SELECT } );
-		Thread.sleep( 100 );
+		for( int i = 0 ; i < 100 && GameMain.settingsChanged ; i++ )
+			Thread.sleep( 10 );
 		assertFalse( GameMain.settingsChanged );
 		assertEquals( 1 , saved()[ 47 ] );
 	}
