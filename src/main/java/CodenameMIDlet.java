@@ -42,7 +42,7 @@ public final class CodenameMIDlet extends MIDlet
 	}
 	
 	/**
-	 * Opens the store, creating it if absent; on failure recordStore keeps its previous value.
+	 * Opens the store, creating it if absent; on failure recordStore is null.
 	 */
 	public static final void connect()
 	{
@@ -52,6 +52,7 @@ public final class CodenameMIDlet extends MIDlet
 		}
 		catch( RecordStoreException e )
 		{
+			recordStore = null;
 			e.printStackTrace();
 		}
 	}
@@ -75,6 +76,8 @@ public final class CodenameMIDlet extends MIDlet
 	public static final void saveGame( byte[] recordData )
 	{
 		connect();
+		if( recordStore == null )
+			return;
 		
 		try
 		{
@@ -91,6 +94,7 @@ public final class CodenameMIDlet extends MIDlet
 					break;
 				}
 			}
+			records.destroy();
 			
 			if( !update )
 				recordStore.addRecord( recordData , 0 , recordData.length );
@@ -112,6 +116,8 @@ public final class CodenameMIDlet extends MIDlet
 	public final void loadGame()
 	{
 		connect();
+		if( recordStore == null )
+			return;
 		
 		final byte[] recordData = new byte[ RMS_DATA_LENGTH ];
 		
@@ -129,6 +135,7 @@ public final class CodenameMIDlet extends MIDlet
 					screen.loadState( recordData );
 				}
 			}
+			records.destroy();
 		}
 		catch( RecordStoreException e )
 		{

@@ -115,10 +115,19 @@ public final class Sprites
 				
 				if ( temp.equals( token ) ) break;		
 			}
-			dis.close();
 		}
 		catch( Exception e )
 		{
+		}
+		finally
+		{
+			try
+			{
+				dis.close();
+			}
+			catch( Exception e )
+			{
+			}
 		}
 		
 		System.gc();

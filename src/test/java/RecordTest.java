@@ -2,12 +2,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreFullException;
 
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 public final class RecordTest
 {
@@ -152,5 +161,38 @@ public final class RecordTest
 		assertEquals( 2 , records.length );
 		assertArrayEquals( OTHER , records[ records[ 0 ].length == OTHER.length ? 0 : 1 ] );
 		assertArrayEquals( table() , saved() );
+	}
+	
+	@Test
+	public final void theGameStartsAndExitsWhenTheStoreWillNotOpen() throws Exception
+	{
+		Phone.start();
+		Phone.stop();
+		final Common emulator = (Common)MIDletBridge.getMicroEmulator();
+		final RecordStoreManager manager = emulator.getRecordStoreManager();
+		emulator.setRecordStoreManager( (RecordStoreManager)Proxy.newProxyInstance( RecordStoreManager.class.getClassLoader() , new Class[] { RecordStoreManager.class } , new InvocationHandler()
+		{
+			public Object invoke( Object proxy , Method method , Object[] args ) throws Throwable
+			{
+				if( method.getName().equals( "openRecordStore" ) )
+					throw new RecordStoreFullException();
+				return method.invoke( manager , args );
+			}
+		} ) );
+		try
+		{
+			// A new start on a phone has no store yet.
+			CodenameMIDlet.recordStore = null;
+			Phone.start();
+			assertSame( Phone.menu.aboutMenu , MenuScreen.currentMenu );
+			
+			Phone.press( new int[] { Phone.SELECT , Phone.UP , Phone.SELECT , Phone.SELECT } );
+			Phone.waitFor( false );
+			assertFalse( Phone.running() );
+		}
+		finally
+		{
+			emulator.setRecordStoreManager( manager );
+		}
 	}
 }
