@@ -22,7 +22,7 @@ public final class Sprites
 	private static int[] spacing; // spacing between characters
 	
 	// load chunk contents
-	public static final void load(MIDlet midlet, String token, boolean execute )
+	public static final void load(MIDlet midlet, String token, boolean keepImages )
 	{
 		int imageCount = 0;
 	
@@ -39,11 +39,11 @@ public final class Sprites
 				final byte[] data = new byte[ dis.readInt() ];
 				for( int j = 0 ; j < data.length ; j++ )
 					data[ j ] = dis.readByte();
-				final Image temp = Image.createImage( data , 0 , data.length );
+				final Image image = Image.createImage( data , 0 , data.length );
 				// Images are always decoded to keep the stream position, but only stored when
-				// execute is true.
-				if( execute )
-					images[ i ] = temp;
+				// keepImages is true.
+				if( keepImages )
+					images[ i ] = image;
 			}
 			
 			// With a null token only images are read; glyph and token tables keep their earlier
@@ -72,7 +72,7 @@ public final class Sprites
 			
 			for( int i = 0 ; i < totalArrays ; i++ )
 			{
-				String temp = dis.readUTF();
+				String name = dis.readUTF();
 				
 				int arraySize, arrayType;
 				
@@ -113,7 +113,7 @@ public final class Sprites
 					}
 				}
 				
-				if ( temp.equals( token ) ) break;		
+				if ( name.equals( token ) ) break;		
 			}
 		}
 		catch( Exception e )
@@ -182,13 +182,13 @@ public final class Sprites
 				
 				// A position wraps into rows of imageWidth; e.g. width 100, pos 250 gives row 2,
 				// column 50, drawn by shifting the image left 50 and up two row heights.
-				int imageX = ( pos / imageWidth );
-				int imageY = pos - ( imageX * imageWidth );
+				int row = ( pos / imageWidth );
+				int column = pos - ( row * imageWidth );
 			
 				// Each glyph is drawn one pixel further left per index, matching the minus one in
 				// frameWidth and textWidth.
 				g.setClip( x - i , y , val , imageHeights[ iIndex ] );
-				g.drawImage( images[ iIndex ] , x - i - imageY , y - imageX * imageHeights[ iIndex ] , Graphics.LEFT | Graphics.TOP );
+				g.drawImage( images[ iIndex ] , x - i - column , y - row * imageHeights[ iIndex ] , Graphics.LEFT | Graphics.TOP );
 			
 				x += val + spacing[ index ];
 			}
@@ -199,36 +199,36 @@ public final class Sprites
 		}
 	}
 	
-	public static final void drawText( String text , int x , int y , int index , int s , Graphics g )
+	public static final void drawText( String text , int x , int y , int font , int spacing , Graphics g )
 	{
 
-		int iIndex , pos , val;
+		int glyph , pos , val;
 		
-		int imageWidth = images[ index ].getWidth();
+		int imageWidth = images[ font ].getWidth();
 			
 		for( int i = 0 ; i < text.length() ; i++ )
 		{
-			iIndex = 0;
+			glyph = 0;
 			
 			char c = text.charAt( i );
 			// Characters not found fall through to the last glyph index, which then reads the end
 			// offset.
-			while( ( iIndex < glyphChars[ index ].length ) && ( glyphChars[ index ][ iIndex ] != c ) )
+			while( ( glyph < glyphChars[ font ].length ) && ( glyphChars[ font ][ glyph ] != c ) )
 			{
-				iIndex++;
+				glyph++;
 			}
 			
-			pos = glyphOffsets[ index ][ iIndex ];
-			val = glyphOffsets[ index ][ iIndex + 1 ] - pos;
+			pos = glyphOffsets[ font ][ glyph ];
+			val = glyphOffsets[ font ][ glyph + 1 ] - pos;
 			
-			int imageX = ( pos / imageWidth );
-			int imageY = pos - ( imageX * imageWidth );
+			int row = ( pos / imageWidth );
+			int column = pos - ( row * imageWidth );
 			
-			g.setClip( x - i , y , val , imageHeights[ index ] );
+			g.setClip( x - i , y , val , imageHeights[ font ] );
 			
-			g.drawImage( images[ index ] , x - imageY - i , y - imageX * imageHeights[ index ] , Graphics.LEFT | Graphics.TOP );
+			g.drawImage( images[ font ] , x - column - i , y - row * imageHeights[ font ] , Graphics.LEFT | Graphics.TOP );
 			
-			x += val + s;
+			x += val + spacing;
 		}
 	}
 	
@@ -239,19 +239,19 @@ public final class Sprites
 		// Spacing is reduced by one per glyph to account for the one pixel overlap used when
 		// drawing; the trailing gap is removed on return.
 		spacing--;
-		int iIndex = 0;
+		int glyph = 0;
 		
 		for( int i = 0 ; i < text.length() ; i++ )
 		{
-			iIndex = 0;
+			glyph = 0;
 			
 			char c = text.charAt( i );
-			while( ( iIndex < glyphChars[ font ].length ) && ( glyphChars[ font ][ iIndex ] != c ) )
+			while( ( glyph < glyphChars[ font ].length ) && ( glyphChars[ font ][ glyph ] != c ) )
 			{
-				iIndex++;
+				glyph++;
 			}
 			
-			width += glyphOffsets[ font ][ iIndex + 1 ] - glyphOffsets[ font ][ iIndex ] + spacing;
+			width += glyphOffsets[ font ][ glyph + 1 ] - glyphOffsets[ font ][ glyph ] + spacing;
 		}
 		
 		return width - spacing;
