@@ -551,7 +551,7 @@ public final class MenuScreen
             itemSfx.index = 11;
             GameMain.sfxOn = true;
             // Vibrates when sfx is turned on, as feedback that it is active.
-            SoundPlayer.vibrate2(200);
+            SoundPlayer.vibrate(200);
             return;
         }
         if(frameRenderer == itemFolder)

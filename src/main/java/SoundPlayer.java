@@ -95,7 +95,7 @@ public final class SoundPlayer
 	
 	public static final void stopAll()
 	{
-		for( int i = 0 ; i < 7 ; i++ )
+		for( int i = 0 ; i < players.length ; i++ )
 		{
 			try
 			{
@@ -110,7 +110,7 @@ public final class SoundPlayer
 		}
 	}
 	
-	public static final void vibrate2( int duration )
+	public static final void vibrate( int duration )
 	{
 		if( GameMain.sfxOn )
 		{
