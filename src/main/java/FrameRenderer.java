@@ -19,8 +19,7 @@ public final class FrameRenderer
 	
 	public final void render( Graphics g , int height , boolean centre )
 	{
-		int yOffset = 0 ;
-		int x = 0, y = 0;
+		int x = 0;
 		
 		for( int i = 0 ; i < frameCount ; i++ )
 		{
@@ -33,7 +32,7 @@ public final class FrameRenderer
 			else
 				x = ( GameMain.screenWidth + GameMain.screenWidth * 23/100 - w ) / 2;
 			
-			Sprites.drawFrame( index , i , x , y + ( i * height ) , g );
+			Sprites.drawFrame( index , i , x , i * height , g );
 		}
 	}
 }
