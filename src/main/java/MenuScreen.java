@@ -1,7 +1,5 @@
-import java.util.Vector;
-
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen
 {
@@ -200,7 +198,7 @@ public final class MenuScreen
         if(currentMenu != gameMenu && currentMenu != gameModeMenu && currentMenu != gameScrollMenu && currentMenu != recordsListMenu && currentMenu != recordsMenu)
         {
             graphics.setColor(0);
-            graphics.drawImage(owner.images[0], 0, 0, 20);
+            graphics.drawImage(owner.images[0], 0, 0, Graphics.LEFT | Graphics.TOP);
         }
         // Each menu group gets its own vertical start; a menu in none of these lists is drawn from
         // the top edge.
@@ -241,10 +239,10 @@ public final class MenuScreen
             int cursorY = currentMenu.index * itemHeight;
             int x = cursorX + 1;
             int y = cursorY + 1;
-            graphics.drawImage(owner.images[1], (x - 4) + wobble, (y - 3) + wobble, 20);
-            graphics.drawImage(owner.images[2], (x + labelWidth) - 2 - wobble, (y - 3) + wobble, 20);
-            graphics.drawImage(owner.images[3], (x + labelWidth) - 2 - wobble, (y + spriteHeight) - 3 - wobble, 20);
-            graphics.drawImage(owner.images[4], (x - 4) + wobble, (y + spriteHeight) - 3 - wobble, 20);
+            graphics.drawImage(owner.images[1], (x - 4) + wobble, (y - 3) + wobble, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(owner.images[2], (x + labelWidth) - 2 - wobble, (y - 3) + wobble, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(owner.images[3], (x + labelWidth) - 2 - wobble, (y + spriteHeight) - 3 - wobble, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(owner.images[4], (x - 4) + wobble, (y + spriteHeight) - 3 - wobble, Graphics.LEFT | Graphics.TOP);
         }
         // scrollOffset is zero or negative; it shifts every row upward when a long page is
         // scrolled.
@@ -271,19 +269,19 @@ public final class MenuScreen
                 frameRenderer.render(graphics, itemHeight, true);
                 if(currentMenu == helpMenu)
                 {
-                    String version;
                     // The version line is read from the MIDlet-Version application property and
                     // centred on row 8 of the help page.
-                    int versionWidth = Sprites.textWidth(version = ((MIDlet)owner.midlet).getAppProperty("MIDlet-Version"), 0, 0);
+                    String version = owner.midlet.getAppProperty("MIDlet-Version");
+                    int versionWidth = Sprites.textWidth(version, 0, 0);
                     Sprites.drawText(version, (GameMain.screenWidth - versionWidth) / 2, itemHeight * 8, 0, 0, graphics);
                 }
                 // The first setClip is replaced right away by the second; only the second applies
                 // to the top band.
                 graphics.setClip(0, -scrollOffset - menuOffsetMid, GameMain.screenWidth, GameMain.screenHeight);
                 graphics.setClip(0, -scrollOffset - menuOffsetMid, GameMain.screenWidth, menuOffsetMid);
-                graphics.drawImage(owner.images[0], 0, -scrollOffset - menuOffsetMid, 20);
+                graphics.drawImage(owner.images[0], 0, -scrollOffset - menuOffsetMid, Graphics.LEFT | Graphics.TOP);
                 graphics.setClip(0, -scrollOffset + 6 * itemHeight, GameMain.screenWidth, GameMain.screenHeight - 6 * itemHeight - menuOffsetMid);
-                graphics.drawImage(owner.images[0], 0, -scrollOffset - menuOffsetMid, 20);
+                graphics.drawImage(owner.images[0], 0, -scrollOffset - menuOffsetMid, Graphics.LEFT | Graphics.TOP);
             } else
             if(currentMenu == gameMenu || currentMenu == recordsMenu || currentMenu == recordsListMenu || currentMenu == gameModeMenu || currentMenu == gameScrollMenu)
                 frameRenderer.render(graphics, itemHeight, true);
@@ -362,22 +360,22 @@ public final class MenuScreen
         switch(GameMain.pendingKey)
         {
         // Select keys. Zeroing tickCount restarts the cursor wobble.
-        case -5: // '\uFFFB'
-        case -6: // '\uFFFA'
-        case 53: // '5'
+        case -5:
+        case -6:
+        case Canvas.KEY_NUM5:
             GameMain.tickCount = 0L;
             onItemSelected(currentMenu.current());
             GameMain.pendingKey = 0;
             return;
 
-        case -7: // '\uFFF9'
+        case -7:
             GameMain.tickCount = 0L;
             goBack();
             GameMain.pendingKey = 0;
             return;
 
-        case -4: // '\uFFFC'
-        case 54: // '6'
+        case -4:
+        case Canvas.KEY_NUM6:
             // Right changes only the music or sfx toggle; other items ignore it.
             if(currentMenu.current() == itemMusic || currentMenu.current() == itemSfx)
                 onItemSelected(currentMenu.current());
@@ -386,8 +384,8 @@ public final class MenuScreen
 
         // Left flips sfx through onItemSelected but music through toggleMusic, which always acts
         // the same wherever it is called from.
-        case -3: // '\uFFFD'
-        case 52: // '4'
+        case -3:
+        case Canvas.KEY_NUM4:
             if(currentMenu.current() == itemSfx)
                 onItemSelected(currentMenu.current());
             else
@@ -396,8 +394,8 @@ public final class MenuScreen
             GameMain.pendingKey = 0;
             return;
 
-        case -2: // '\uFFFE'
-        case 56: // '8'
+        case -2:
+        case Canvas.KEY_NUM8:
             GameMain.tickCount = 0L;
             // On text pages down scrolls the page instead of moving the cursor. A step of 5 wraps
             // to the top once it passes (frames-6) rows, e.g. 10 frames with 16-pixel rows wraps
@@ -424,8 +422,8 @@ public final class MenuScreen
             GameMain.pendingKey = 0;
             return;
 
-        case -1: // '\uFFFF'
-        case 50: // '2'
+        case -1:
+        case Canvas.KEY_NUM2:
             GameMain.tickCount = 0L;
             // Up scrolls by 6 and wraps to the bottom limit on reaching 0, so page one jumps to
             // the last position.
