@@ -36,8 +36,8 @@ public final class MenuScreen
     public static FrameRenderer itemStats;
     public static FrameRenderer itemHelp;
     public static FrameRenderer itemOptions;
-    public static FrameRenderer itemSoundOn;
-    public static FrameRenderer itemSoundOff;
+    public static FrameRenderer itemEasy;
+    public static FrameRenderer itemHard;
     public static FrameRenderer itemMusic;
     public static FrameRenderer itemSfx;
     public static FrameRenderer itemFolder;
@@ -83,8 +83,8 @@ public final class MenuScreen
         itemStats = new FrameRenderer(4);
         itemHelp = new FrameRenderer(5);
         itemOptions = new FrameRenderer(6);
-        itemSoundOn = new FrameRenderer(7);
-        itemSoundOff = new FrameRenderer(8);
+        itemEasy = new FrameRenderer(7);
+        itemHard = new FrameRenderer(8);
 
         // The music and sfx items start on the frame that matches the stored setting, and the
         // toggles later flip between 9/10 and 11/12; those pairs must stay in step with musicOn
@@ -120,8 +120,8 @@ public final class MenuScreen
         mainMenu.parent = null;
 
         playMenu = new MenuList();
-        playMenu.add(itemSoundOn);
-        playMenu.add(itemSoundOff);
+        playMenu.add(itemEasy);
+        playMenu.add(itemHard);
         playMenu.parent = mainMenu;
 
         modeMenu = new MenuList();
@@ -503,7 +503,7 @@ public final class MenuScreen
         }
         // Sets difficulty and goes to the one-item confirm menu; itemContinue there starts the
         // game with that difficulty.
-        if(frameRenderer == itemSoundOn)
+        if(frameRenderer == itemEasy)
         {
             currentMenu.index = 0;
             GameMain.difficulty = 0;
@@ -511,7 +511,7 @@ public final class MenuScreen
             currentMenu = confirmMenu;
             return;
         }
-        if(frameRenderer == itemSoundOff)
+        if(frameRenderer == itemHard)
         {
             currentMenu.index = 0;
             GameMain.difficulty = 1;
