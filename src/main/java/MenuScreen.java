@@ -29,7 +29,7 @@ public final class MenuScreen
      */
     public static MenuList currentMenu;
 
-    public static FrameRenderer itemExit;
+    public static FrameRenderer itemResume;
     public static FrameRenderer itemStart;
     public static FrameRenderer itemNext;
     public static FrameRenderer itemPrev;
@@ -76,7 +76,7 @@ public final class MenuScreen
         scrollOffset = 0;
         this.owner = owner;
 
-        itemExit = new FrameRenderer(0);
+        itemResume = new FrameRenderer(0);
         itemStart = new FrameRenderer(1);
         itemNext = new FrameRenderer(2);
         itemPrev = new FrameRenderer(3);
@@ -151,7 +151,7 @@ public final class MenuScreen
         optionsMenu.parent = mainMenu;
 
         gameMenu = new MenuList();
-        gameMenu.add(itemExit);
+        gameMenu.add(itemResume);
         // itemNext, itemPrev and itemOptions are shared with mainMenu, so onItemSelected checks
         // which menu is current to choose the submenu.
         gameMenu.add(itemNext);
@@ -457,7 +457,7 @@ public final class MenuScreen
     public final void onItemSelected(FrameRenderer frameRenderer)
     {
         scrollOffset = 0;
-        if(frameRenderer == itemExit)
+        if(frameRenderer == itemResume)
         {
             GameMain.gameState = 6;
             return;
