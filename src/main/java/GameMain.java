@@ -9,8 +9,8 @@ public final class GameMain extends Canvas implements Runnable
 {
 	public static int screenWidth, screenHeight;
 	
-	// The loop runs while both are true: destroyApp clears running, the exit page hintsOn.
-	public static boolean running, hintsOn;
+	// The loop runs while both are true: destroyApp clears running, the exit page keepRunning.
+	public static boolean running, keepRunning;
 	public static boolean musicOn = true, sfxOn = true;
 	public static boolean settingsChanged, keyPending;
 	public static long tickCount;
@@ -60,13 +60,13 @@ public final class GameMain extends Canvas implements Runnable
 		MenuScreen.currentMenu = menu.aboutMenu;
 		
 		gameState = 3;
-		running = hintsOn = true;
+		running = keepRunning = true;
 		new Thread( this ).start();
 	}
 	
 	public final void run()
 	{
-		while( running && hintsOn )
+		while( running && keepRunning )
 		{
 			tickCount++;
 			

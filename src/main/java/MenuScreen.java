@@ -35,7 +35,7 @@ public final class MenuScreen
     public static FrameRenderer itemPrev;
     public static FrameRenderer itemStats;
     public static FrameRenderer itemHelp;
-    public static FrameRenderer itemOptions;
+    public static FrameRenderer itemExit;
     public static FrameRenderer itemEasy;
     public static FrameRenderer itemHard;
     public static FrameRenderer itemMusic;
@@ -45,7 +45,7 @@ public final class MenuScreen
     public static FrameRenderer itemConfirmA;
     public static FrameRenderer itemConfirmB;
     public static FrameRenderer itemCancel;
-    public static FrameRenderer itemToggleB;
+    public static FrameRenderer itemConfirmExit;
     public static FrameRenderer itemRecords;
     public static FrameRenderer itemSaveExit;
     public static FrameRenderer itemContinue;
@@ -58,12 +58,12 @@ public final class MenuScreen
     public MenuList scoreMenu;
     public MenuList statsMenu;
     public MenuList helpMenu;
-    public MenuList optionsMenu;
+    public MenuList exitMenu;
     public MenuList gameMenu;
     public MenuList gameModeMenu;
     public MenuList gameScrollMenu;
     public MenuList recordsMenu;
-    public MenuList recordsListMenu;
+    public MenuList gameExitMenu;
     public MenuList confirmMenu;
     public MenuList aboutMenu;
 
@@ -82,7 +82,7 @@ public final class MenuScreen
         itemPrev = new FrameRenderer(3);
         itemStats = new FrameRenderer(4);
         itemHelp = new FrameRenderer(5);
-        itemOptions = new FrameRenderer(6);
+        itemExit = new FrameRenderer(6);
         itemEasy = new FrameRenderer(7);
         itemHard = new FrameRenderer(8);
 
@@ -104,7 +104,7 @@ public final class MenuScreen
         itemConfirmA = new FrameRenderer(15);
         itemConfirmB = new FrameRenderer(16);
         itemCancel = new FrameRenderer(17);
-        itemToggleB = new FrameRenderer(18);
+        itemConfirmExit = new FrameRenderer(18);
         itemRecords = new FrameRenderer(19);
         itemSaveExit = new FrameRenderer(20);
         itemContinue = new FrameRenderer(26);
@@ -116,7 +116,7 @@ public final class MenuScreen
         mainMenu.add(itemPrev);
         mainMenu.add(itemStats);
         mainMenu.add(itemHelp);
-        mainMenu.add(itemOptions);
+        mainMenu.add(itemExit);
         mainMenu.parent = null;
 
         playMenu = new MenuList();
@@ -146,18 +146,18 @@ public final class MenuScreen
         helpMenu.add(itemCancel);
         helpMenu.parent = mainMenu;
 
-        optionsMenu = new MenuList();
-        optionsMenu.add(itemToggleB);
-        optionsMenu.parent = mainMenu;
+        exitMenu = new MenuList();
+        exitMenu.add(itemConfirmExit);
+        exitMenu.parent = mainMenu;
 
         gameMenu = new MenuList();
         gameMenu.add(itemResume);
-        // itemNext, itemPrev and itemOptions are shared with mainMenu, so onItemSelected checks
+        // itemNext, itemPrev and itemExit are shared with mainMenu, so onItemSelected checks
         // which menu is current to choose the submenu.
         gameMenu.add(itemNext);
         gameMenu.add(itemPrev);
         gameMenu.add(itemRecords);
-        gameMenu.add(itemOptions);
+        gameMenu.add(itemExit);
         gameMenu.parent = null;
 
         gameModeMenu = new MenuList();
@@ -173,9 +173,9 @@ public final class MenuScreen
         recordsMenu.add(itemSaveExit);
         recordsMenu.parent = gameMenu;
 
-        recordsListMenu = new MenuList();
-        recordsListMenu.add(itemToggleB);
-        recordsListMenu.parent = gameMenu;
+        gameExitMenu = new MenuList();
+        gameExitMenu.add(itemConfirmExit);
+        gameExitMenu.parent = gameMenu;
 
         confirmMenu = new MenuList();
         confirmMenu.add(itemContinue);
@@ -195,7 +195,7 @@ public final class MenuScreen
     public final void paint(Graphics graphics)
     {
         // In-game menus skip the full background so the game view stays visible behind them.
-        if(currentMenu != gameMenu && currentMenu != gameModeMenu && currentMenu != gameScrollMenu && currentMenu != recordsListMenu && currentMenu != recordsMenu)
+        if(currentMenu != gameMenu && currentMenu != gameModeMenu && currentMenu != gameScrollMenu && currentMenu != gameExitMenu && currentMenu != recordsMenu)
         {
             graphics.setColor(0);
             graphics.drawImage(owner.images[0], 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -208,7 +208,7 @@ public final class MenuScreen
         if(currentMenu == settingsMenu || currentMenu == helpMenu || currentMenu == aboutMenu || currentMenu == confirmMenu)
             graphics.translate(0, menuOffsetMid);
         else
-        if(currentMenu == scoreMenu || currentMenu == optionsMenu)
+        if(currentMenu == scoreMenu || currentMenu == exitMenu)
             graphics.translate(0, menuOffsetLow);
         else
         if(currentMenu == gameMenu || currentMenu == gameModeMenu)
@@ -217,7 +217,7 @@ public final class MenuScreen
         if(currentMenu == gameScrollMenu)
             graphics.translate(0, menuOffsetB);
         else
-        if(currentMenu == recordsListMenu || currentMenu == recordsMenu)
+        if(currentMenu == gameExitMenu || currentMenu == recordsMenu)
             graphics.translate(0, menuOffsetC);
         // Only list-style menus show the four cursor corners; one-item text pages do not.
         if(currentMenu == mainMenu || currentMenu == playMenu || currentMenu == modeMenu || currentMenu == gameMenu || currentMenu == gameModeMenu)
@@ -283,7 +283,7 @@ public final class MenuScreen
                 graphics.setClip(0, -scrollOffset + 6 * itemHeight, GameMain.screenWidth, GameMain.screenHeight - 6 * itemHeight - menuOffsetMid);
                 graphics.drawImage(owner.images[0], 0, -scrollOffset - menuOffsetMid, Graphics.LEFT | Graphics.TOP);
             } else
-            if(currentMenu == gameMenu || currentMenu == recordsMenu || currentMenu == recordsListMenu || currentMenu == gameModeMenu || currentMenu == gameScrollMenu)
+            if(currentMenu == gameMenu || currentMenu == recordsMenu || currentMenu == gameExitMenu || currentMenu == gameModeMenu || currentMenu == gameScrollMenu)
                 frameRenderer.render(graphics, itemHeight, true);
             else
                 frameRenderer.render(graphics, itemHeight, false);
@@ -297,14 +297,14 @@ public final class MenuScreen
         if(currentMenu == mainMenu || currentMenu == playMenu || currentMenu == modeMenu || currentMenu == gameMenu || currentMenu == gameModeMenu)
             Sprites.drawFrame(21, 0, 1, footerY, graphics);
         else
-        if(currentMenu == scoreMenu || currentMenu == optionsMenu || currentMenu == recordsMenu || currentMenu == recordsListMenu)
+        if(currentMenu == scoreMenu || currentMenu == exitMenu || currentMenu == recordsMenu || currentMenu == gameExitMenu)
             Sprites.drawFrame(23, 0, 1, footerY, graphics);
         if(currentMenu == playMenu || currentMenu == modeMenu || currentMenu == settingsMenu || currentMenu == statsMenu || currentMenu == helpMenu || currentMenu == gameModeMenu || currentMenu == gameScrollMenu)
         {
             int labelWidth = Sprites.frameWidth(22, 0);
             Sprites.drawFrame(22, 0, GameMain.screenWidth - labelWidth - 1, footerY, graphics);
         } else
-        if(currentMenu == scoreMenu || currentMenu == optionsMenu || currentMenu == recordsMenu || currentMenu == recordsListMenu)
+        if(currentMenu == scoreMenu || currentMenu == exitMenu || currentMenu == recordsMenu || currentMenu == gameExitMenu)
         {
             int labelWidth = Sprites.frameWidth(24, 0);
             Sprites.drawFrame(24, 0, GameMain.screenWidth - labelWidth - 1, footerY, graphics);
@@ -352,7 +352,7 @@ public final class MenuScreen
         if(GameMain.keyPending && GameMain.pendingKey != 0)
         {
             GameMain.keyPending = false;
-            if(currentMenu != gameMenu && currentMenu != gameModeMenu && currentMenu != gameScrollMenu && currentMenu != recordsMenu && currentMenu != recordsListMenu)
+            if(currentMenu != gameMenu && currentMenu != gameModeMenu && currentMenu != gameScrollMenu && currentMenu != recordsMenu && currentMenu != gameExitMenu)
             {
                 SoundPlayer.play(0);
             }
@@ -493,12 +493,12 @@ public final class MenuScreen
             currentMenu = helpMenu;
             return;
         }
-        if(frameRenderer == itemOptions)
+        if(frameRenderer == itemExit)
         {
             if(currentMenu == gameMenu)
-                currentMenu = recordsListMenu;
+                currentMenu = gameExitMenu;
             else
-                currentMenu = optionsMenu;
+                currentMenu = exitMenu;
             return;
         }
         // Sets difficulty and goes to the one-item confirm menu; itemContinue there starts the
@@ -590,9 +590,9 @@ public final class MenuScreen
             goBack();
             return;
         }
-        if(frameRenderer == itemToggleB)
+        if(frameRenderer == itemConfirmExit)
         {
-            GameMain.hintsOn = false;
+            GameMain.keepRunning = false;
             return;
         }
         if(frameRenderer == itemRecords)

@@ -130,7 +130,7 @@ public final class MenuTest
 	public final void exitPageClosesTheMidletAndBackDoesNot() throws Exception
 	{
 		Phone.press( new int[] { Phone.UP , Phone.SELECT } );
-		assertSame( Phone.menu.optionsMenu , MenuScreen.currentMenu );
+		assertSame( Phone.menu.exitMenu , MenuScreen.currentMenu );
 		Phone.press( Phone.SOFT_RIGHT );
 		assertSame( Phone.menu.mainMenu , MenuScreen.currentMenu );
 		assertTrue( Phone.running() );
