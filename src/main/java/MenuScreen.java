@@ -46,7 +46,7 @@ public final class MenuScreen
     public static FrameRenderer itemConfirmB;
     public static FrameRenderer itemCancel;
     public static FrameRenderer itemConfirmExit;
-    public static FrameRenderer itemRecords;
+    public static FrameRenderer itemLeave;
     public static FrameRenderer itemSaveExit;
     public static FrameRenderer itemContinue;
     public static FrameRenderer itemAbout;
@@ -62,7 +62,7 @@ public final class MenuScreen
     public MenuList gameMenu;
     public MenuList gameModeMenu;
     public MenuList gameScrollMenu;
-    public MenuList recordsMenu;
+    public MenuList leaveMenu;
     public MenuList gameExitMenu;
     public MenuList confirmMenu;
     public MenuList aboutMenu;
@@ -105,7 +105,7 @@ public final class MenuScreen
         itemConfirmB = new FrameRenderer(16);
         itemCancel = new FrameRenderer(17);
         itemConfirmExit = new FrameRenderer(18);
-        itemRecords = new FrameRenderer(19);
+        itemLeave = new FrameRenderer(19);
         itemSaveExit = new FrameRenderer(20);
         itemContinue = new FrameRenderer(26);
         itemAbout = new FrameRenderer(27);
@@ -156,7 +156,7 @@ public final class MenuScreen
         // which menu is current to choose the submenu.
         gameMenu.add(itemNext);
         gameMenu.add(itemPrev);
-        gameMenu.add(itemRecords);
+        gameMenu.add(itemLeave);
         gameMenu.add(itemExit);
         gameMenu.parent = null;
 
@@ -169,9 +169,9 @@ public final class MenuScreen
         gameScrollMenu.add(itemConfirmA);
         gameScrollMenu.parent = gameMenu;
 
-        recordsMenu = new MenuList();
-        recordsMenu.add(itemSaveExit);
-        recordsMenu.parent = gameMenu;
+        leaveMenu = new MenuList();
+        leaveMenu.add(itemSaveExit);
+        leaveMenu.parent = gameMenu;
 
         gameExitMenu = new MenuList();
         gameExitMenu.add(itemConfirmExit);
@@ -195,7 +195,7 @@ public final class MenuScreen
     public final void paint(Graphics graphics)
     {
         // In-game menus skip the full background so the game view stays visible behind them.
-        if(currentMenu != gameMenu && currentMenu != gameModeMenu && currentMenu != gameScrollMenu && currentMenu != gameExitMenu && currentMenu != recordsMenu)
+        if(currentMenu != gameMenu && currentMenu != gameModeMenu && currentMenu != gameScrollMenu && currentMenu != gameExitMenu && currentMenu != leaveMenu)
         {
             graphics.setColor(0);
             graphics.drawImage(owner.images[0], 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -217,7 +217,7 @@ public final class MenuScreen
         if(currentMenu == gameScrollMenu)
             graphics.translate(0, menuOffsetB);
         else
-        if(currentMenu == gameExitMenu || currentMenu == recordsMenu)
+        if(currentMenu == gameExitMenu || currentMenu == leaveMenu)
             graphics.translate(0, menuOffsetC);
         // Only list-style menus show the four cursor corners; one-item text pages do not.
         if(currentMenu == mainMenu || currentMenu == playMenu || currentMenu == modeMenu || currentMenu == gameMenu || currentMenu == gameModeMenu)
@@ -283,7 +283,7 @@ public final class MenuScreen
                 graphics.setClip(0, -scrollOffset + 6 * itemHeight, GameMain.screenWidth, GameMain.screenHeight - 6 * itemHeight - menuOffsetMid);
                 graphics.drawImage(owner.images[0], 0, -scrollOffset - menuOffsetMid, Graphics.LEFT | Graphics.TOP);
             } else
-            if(currentMenu == gameMenu || currentMenu == recordsMenu || currentMenu == gameExitMenu || currentMenu == gameModeMenu || currentMenu == gameScrollMenu)
+            if(currentMenu == gameMenu || currentMenu == leaveMenu || currentMenu == gameExitMenu || currentMenu == gameModeMenu || currentMenu == gameScrollMenu)
                 frameRenderer.render(graphics, itemHeight, true);
             else
                 frameRenderer.render(graphics, itemHeight, false);
@@ -297,14 +297,14 @@ public final class MenuScreen
         if(currentMenu == mainMenu || currentMenu == playMenu || currentMenu == modeMenu || currentMenu == gameMenu || currentMenu == gameModeMenu)
             Sprites.drawFrame(21, 0, 1, footerY, graphics);
         else
-        if(currentMenu == scoreMenu || currentMenu == exitMenu || currentMenu == recordsMenu || currentMenu == gameExitMenu)
+        if(currentMenu == scoreMenu || currentMenu == exitMenu || currentMenu == leaveMenu || currentMenu == gameExitMenu)
             Sprites.drawFrame(23, 0, 1, footerY, graphics);
         if(currentMenu == playMenu || currentMenu == modeMenu || currentMenu == settingsMenu || currentMenu == statsMenu || currentMenu == helpMenu || currentMenu == gameModeMenu || currentMenu == gameScrollMenu)
         {
             int labelWidth = Sprites.frameWidth(22, 0);
             Sprites.drawFrame(22, 0, GameMain.screenWidth - labelWidth - 1, footerY, graphics);
         } else
-        if(currentMenu == scoreMenu || currentMenu == exitMenu || currentMenu == recordsMenu || currentMenu == gameExitMenu)
+        if(currentMenu == scoreMenu || currentMenu == exitMenu || currentMenu == leaveMenu || currentMenu == gameExitMenu)
         {
             int labelWidth = Sprites.frameWidth(24, 0);
             Sprites.drawFrame(24, 0, GameMain.screenWidth - labelWidth - 1, footerY, graphics);
@@ -352,7 +352,7 @@ public final class MenuScreen
         if(GameMain.keyPending && GameMain.pendingKey != 0)
         {
             GameMain.keyPending = false;
-            if(currentMenu != gameMenu && currentMenu != gameModeMenu && currentMenu != gameScrollMenu && currentMenu != recordsMenu && currentMenu != gameExitMenu)
+            if(currentMenu != gameMenu && currentMenu != gameModeMenu && currentMenu != gameScrollMenu && currentMenu != leaveMenu && currentMenu != gameExitMenu)
             {
                 SoundPlayer.play(0);
             }
@@ -595,9 +595,9 @@ public final class MenuScreen
             GameMain.keepRunning = false;
             return;
         }
-        if(frameRenderer == itemRecords)
+        if(frameRenderer == itemLeave)
         {
-            currentMenu = recordsMenu;
+            currentMenu = leaveMenu;
             return;
         }
         // Leaves the game: resets state, puts both roots' cursors on the first item, and frees

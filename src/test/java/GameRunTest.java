@@ -81,11 +81,11 @@ public final class GameRunTest
 		Phone.press( Phone.SELECT );
 		assertSame( Phone.menu.gameMenu , MenuScreen.currentMenu );
 		
-		// Records: back returns to the pause menu, select quits to the main menu.
+		// Leave: back returns to the pause menu, select quits to the main menu.
 		Phone.press( new int[] { Phone.DOWN , Phone.SELECT , Phone.SOFT_RIGHT } );
 		assertSame( Phone.menu.gameMenu , MenuScreen.currentMenu );
 		Phone.press( Phone.SELECT );
-		assertSame( Phone.menu.recordsMenu , MenuScreen.currentMenu );
+		assertSame( Phone.menu.leaveMenu , MenuScreen.currentMenu );
 		Phone.press( Phone.SELECT );
 		assertSame( Phone.menu.mainMenu , MenuScreen.currentMenu );
 		assertEquals( 0 , Phone.menu.mainMenu.index );
